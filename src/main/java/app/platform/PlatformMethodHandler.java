@@ -1,0 +1,478 @@
+package app.platform;
+
+import G2.ResultForwarder;
+import G2.k_2;
+
+import H2.m_2;
+import H2.n;
+
+import I.ResultCallback;
+
+import U2.ListenerAdapter;
+
+import X2.c_2;
+
+import Y2.o_2;
+
+import android.Manifest;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Log;
+
+import com.aocopt.aocmobile.MainActivity;
+
+import h3.h_2;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.LinkedHashMap;
+
+import m3.l_2;
+
+import o1.j_2;
+
+import q1.f_2;
+
+/**
+ * One handler class serves several channels; caseId picks the handler, and any value other than 0
+ * to 3 goes to the permission handler.
+ */
+public final class PlatformMethodHandler implements n {
+  public final int caseId;
+  public final MainActivity activity;
+
+  public PlatformMethodHandler(MainActivity activity, int caseId) {
+    this.caseId = caseId;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void m(m_2 call, k_2 result) {
+    switch (caseId) {
+      case 0:
+        handleOpenCastSettingsCall(activity, call, result);
+        break;
+      case 1:
+        handleInstallApkCall(activity, call, result);
+        break;
+      case 2:
+        try {
+          handleDeviceInfoCall(activity, call, result);
+        } catch (NoSuchAlgorithmException e) {
+          // m declares no checked exceptions, so the digest failure is passed on through rethrow
+          // without wrapping.
+          throw rethrow(e);
+        }
+        break;
+      case 3:
+        handleIntegrityTokenCall(activity, call, result);
+        break;
+      default:
+        handlePermissionCall(activity, call, result);
+        break;
+    }
+  }
+
+  // Propaguje výjimku beze změny typu
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+
+  private static void handlePermissionCall(MainActivity mainActivity, m_2 call, k_2 result) {
+    // Handler pro oprávnění k notifikacím (Android 13+)
+    if (h_2.a(call.a, "requestPermission")) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (t.c_2.a(mainActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+          result.a(Boolean.TRUE);
+        } else {
+          // The result is not answered here. A second request arriving before the first completes
+          // replaces the stored result.
+          mainActivity.pendingPermissionResult = result;
+          // 1001 is the request code that the activity's permission callback receives.
+          s.a.c(mainActivity, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 1001);
+        }
+      } else {
+        // Safety net — granted by default to pre Android 13
+        result.a(Boolean.TRUE);
+      }
+      return;
+    }
+
+    result.b();
+  }
+
+  private static void handleInstallApkCall(MainActivity mainActivity, m_2 call, k_2 result) {
+    // ── installApk ───────────────────────────────────────────────────────────
+    // Spustí instalaci APK souboru přes MainActivity.
+    if (h_2.a(call.a, "installApk")) {
+      String filePath = call.a("filePath");
+      // A missing argument is reported before any install is attempted; other failures report the
+      // exception message, which may be null.
+      if (filePath == null) {
+        result.c("INVALID_ARG", "filePath is required", null);
+        return;
+      }
+      try {
+        mainActivity.installApk(filePath);
+        result.a(Boolean.TRUE);
+      } catch (Exception ex) {
+        result.c("INSTALL_ERROR", ex.getMessage(), null);
+      }
+      return;
+    }
+
+    result.b();
+  }
+
+  private static void handleDeviceInfoCall(MainActivity mainActivity, m_2 call, k_2 result)
+      throws NoSuchAlgorithmException {
+    // ── getDeviceInfo ─────────────────────────────────────────────────────────
+    // Vrací identifikátor zařízení, model a název.
+    // Device ID: SharedPreferences, jinak soubor ve sdíleném úložišti
+    // (Downloads od API 29, jinak Documents).
+    // Pokud soubor neexistuje, odvodí se UUID z ANDROID_ID a uloží se.
+    // Model / Name: Build.MODEL + Build.MANUFACTURER
+    if (h_2.a(call.a, "getDeviceInfo")) {
+      // Lookup order is SharedPreferences, then the shared-storage file, then an ID derived from
+      // ANDROID_ID. Whichever succeeds is written back to the earlier stores.
+      SharedPreferences prefs = mainActivity.getSharedPreferences("aoc_device_id", Context.MODE_PRIVATE);
+      String androidId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
+      // A null ANDROID_ID becomes an empty string, so the derived seed keeps the form
+      // androidId:package:aoc_device_id.
+      if (androidId == null) androidId = "";
+
+      Log.d("AOCDeviceId", "ANDROID_ID: " + androidId);
+
+      // Zkus načíst ID ze SharedPreferences (rychlé)
+      String deviceId = prefs.getString("device_uuid", null);
+      if (deviceId != null && !deviceId.isEmpty()) {
+        Log.d("AOCDeviceId", "Using device ID from SharedPreferences: " + deviceId);
+      } else {
+        // Android 10+ (API 29+): Čte se z MediaStore.Downloads (scoped storage)
+        // Android 9 a níže: Čte se z Environment.getExternalStoragePublicDirectory
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+          // Android 10+ - MediaStore Downloads
+          deviceId = null;
+          if (Build.VERSION.SDK_INT >= 29) {
+          {
+            try {
+              ContentResolver resolver = mainActivity.getContentResolver();
+              String[] projection = {MediaStore.Downloads._ID};
+              String selection = MediaStore.Downloads.DISPLAY_NAME + " = ?";
+              String[] selectionArgs = {"aoc_device_id.txt"};
+              
+              try (Cursor cursor = resolver.query(
+                MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null
+              )) {
+                // If several files share the display name, only the first row is read.
+                if (cursor != null && cursor.moveToFirst()) {
+                  long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Downloads._ID));
+                  Uri uri = ContentUris.withAppendedId(
+                    MediaStore.Downloads.EXTERNAL_CONTENT_URI, id
+                  );
+                  
+                  try (InputStream stream = resolver.openInputStream(uri)) {
+                    if (stream != null) {
+                      BufferedReader reader = new BufferedReader(new InputStreamReader(stream, m3.a.a));
+                      deviceId = l_2.X(w3.a.L(reader)).toString();
+                    }
+                  }
+                }
+              }
+            } catch (Exception e) {
+              Log.d("AOCDeviceId", "MediaStore query failed: " + e.getMessage());
+              deviceId = null;
+            }
+          }
+          }
+          
+          // Zkus i přímé čtení z raw cesty
+          if (deviceId == null || deviceId.isEmpty()) {
+            try {
+              File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+              File deviceIdFile = new File(downloadsDir, "aoc_device_id.txt");
+              if (deviceIdFile.exists() && deviceIdFile.canRead()) {
+                deviceId = l_2.X(i1.d.x(deviceIdFile)).toString();
+                Log.d("AOCDeviceId", "Read from raw file path: " + deviceId);
+              } else {
+                Log.d("AOCDeviceId", "Raw file not readable: exists=" + deviceIdFile.exists() + ", canRead=" + deviceIdFile.canRead());
+                deviceId = null;
+              }
+            } catch (Exception raw) {
+              Log.d("AOCDeviceId", "Raw file read failed: " + raw.getMessage());
+              deviceId = null;
+            }
+          }
+          Log.d("AOCDeviceId", "MediaStore read result: " + deviceId);
+        } else {
+          // Android 9 a níže - External storage (dostupné)
+          try {
+            File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+            // Below API 29 the file is the dot-named .aoc_device_id in Documents, not the .txt
+            // name used in Downloads.
+            File deviceIdFile = new File(documentsDir, ".aoc_device_id");
+            if (deviceIdFile.exists()) {
+              deviceId = l_2.X(i1.d.x(deviceIdFile)).toString();
+            } else {
+              deviceId = null;
+            }
+          } catch (Exception ig) {
+            deviceId = null;
+          }
+          Log.d("AOCDeviceId", "External storage read result: " + deviceId);
+        }
+
+        if (deviceId != null && !deviceId.isEmpty()) {
+          // Úspěšně načteno z persistentního úložiště
+          prefs.edit().putString("device_uuid", deviceId).apply();
+          Log.d("AOCDeviceId", "Using device ID from persistent storage: " + deviceId);
+        } else {
+          // Soubor neexistuje – vygeneruj deterministické ID z ANDROID_ID
+          // Stejné ANDROID_ID a balíček dají vždy stejné ID
+          MessageDigest digest = MessageDigest.getInstance("SHA-256");
+          String seed = androidId + ":" + mainActivity.getPackageName() + ":aoc_device_id";
+          // Only the first 16 of the 32 digest bytes are used.
+          byte[] hash = digest.digest(seed.getBytes(m3.a.a));
+
+          // Bity verze a varianty UUID
+          hash[6] = (byte) ((hash[6] & 0x0F) | 0x40);
+          hash[8] = (byte) ((hash[8] & 0x3F) | 0x80);
+
+          StringBuilder sb = new StringBuilder(36);
+          for (int i = 0; i < 16; i++) {
+            // Dashes go before bytes 4, 6, 8 and 10, giving the 8-4-4-4-12 layout: 32 hex digits
+            // plus 4 dashes, 36 characters.
+            if (i == 4 || i == 6 || i == 8 || i == 10) sb.append('-');
+            int b = hash[i] & 0xFF;
+            sb.append("0123456789abcdef".charAt(b >> 4));
+            sb.append("0123456789abcdef".charAt(b & 0x0F));
+          }
+          deviceId = sb.toString();
+          Log.d("AOCDeviceId", "Generated deterministic device ID from ANDROID_ID: " + deviceId);
+
+          // Saved before the shared-storage write, so the ID stays cached even if that write
+          // fails.
+          prefs.edit().putString("device_uuid", deviceId).apply();
+
+          // Android 10+ (API 29+): Uložení do MediaStore.Downloads
+          // Android 9 a níže: Uložení do Environment.getExternalStoragePublicDirectory
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+          {
+            try {
+              ContentResolver resolver = mainActivity.getContentResolver();
+              
+              // Nejdříve zkontroluj, jestli soubor již existuje
+              String selection = MediaStore.Downloads.DISPLAY_NAME + " = ?";
+              String[] selectionArgs = {"aoc_device_id.txt"};
+              String[] projection = {MediaStore.Downloads._ID};
+              
+              Uri existingUri = null;
+              // Looks the file up again so that an existing entry is overwritten instead of a
+              // second file being added.
+              try (Cursor cursor = resolver.query(
+                MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null
+              )) {
+                if (cursor != null && cursor.moveToFirst()) {
+                  long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Downloads._ID));
+                  existingUri = ContentUris.withAppendedId(
+                    MediaStore.Downloads.EXTERNAL_CONTENT_URI, id
+                  );
+                }
+              }
+              
+              if (existingUri == null) {
+                Log.d("AOCDeviceId", "Creating new MediaStore file: " + "aoc_device_id.txt");
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Downloads.DISPLAY_NAME, "aoc_device_id.txt");
+                values.put(MediaStore.Downloads.MIME_TYPE, "text/plain");
+                // IS_PENDING 1 keeps the entry hidden from other apps while it is written. Setting
+                // it back to 0 afterwards publishes it.
+                values.put(MediaStore.Downloads.IS_PENDING, 1);
+                
+                Uri newUri = resolver.insert(
+                  MediaStore.Downloads.EXTERNAL_CONTENT_URI, values
+                );
+                
+                if (newUri != null) {
+                  try (OutputStream outStream = resolver.openOutputStream(newUri)) {
+                    if (outStream != null) {
+                      outStream.write(deviceId.getBytes(m3.a.a));
+                    }
+                  }
+                  values.clear();
+                  values.put(MediaStore.Downloads.IS_PENDING, 0);
+                  resolver.update(newUri, values, null, null);
+                  Log.d("AOCDeviceId", "Created MediaStore file: " + newUri);
+                }
+              } else {
+                Log.d("AOCDeviceId", "Updating existing MediaStore file: " + existingUri);
+                // Mode "wt" truncates first, so a shorter ID leaves no trailing bytes from the old
+                // content.
+                try (OutputStream outStream = resolver.openOutputStream(existingUri, "wt")) {
+                  if (outStream != null) {
+                    outStream.write(deviceId.getBytes(m3.a.a));
+                  }
+                }
+              }
+            } catch (Exception io) {
+              Log.e("AOCDeviceId", "Failed to save to MediaStore: " + io.getMessage());
+            }
+          }
+          } else {
+            // Android 9 a níže - External storage (dostupné)
+            try {
+              File documentsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+              // The write fails without the directory. Errors here are ignored because the ID is
+              // already in preferences.
+              if (!documentsDir.exists()) {
+                documentsDir.mkdirs();
+              }
+              File deviceIdFile = new File(documentsDir, ".aoc_device_id");
+              try (FileOutputStream fos = new FileOutputStream(deviceIdFile)) {
+                i1.d.Q(fos, deviceId, m3.a.a);
+              }
+            } catch (Exception ig) {
+              // ignore
+            }
+          }
+        }
+      }
+
+      // By this point deviceId is never null or empty. Example name: manufacturer "Google" and
+      // model "Pixel 7" give "Google Pixel 7". An empty manufacturer gives the model alone.
+      String model = Build.MODEL != null ? Build.MODEL : "Android";
+      String manufacturer = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
+      String name = manufacturer.length() > 0 ? manufacturer + " " + model : model;
+
+      c_2[] entries = {
+        new c_2("deviceId", deviceId),
+        new c_2("model", model),
+        new c_2("name", name)
+      };
+      LinkedHashMap<String, Object> info = new LinkedHashMap<>(o_2.Z(3));
+      o_2.b0(info, entries);
+      result.a(info);
+      return;
+    }
+
+    result.b();
+  }
+
+  private static void handleIntegrityTokenCall(Context mainActivity, m_2 call, k_2 result) {
+    if (h_2.a(call.a, "requestIntegrityToken")) {
+        String nonce = call.a("nonce");
+        if (nonce != null) {
+            try {
+                Context applicationContext = mainActivity.getApplicationContext();
+                T.d component;
+                // The lock ensures j_2.a is created at most once, even when calls overlap.
+                synchronized (j_2.class) {
+                    if (j_2.a == null) {
+                        Context appContext = applicationContext.getApplicationContext();
+                        // The application context is preferred so the shared instance holds no
+                        // reference to the activity.
+                        Context context = appContext != null ? appContext : applicationContext;
+                        j_2.a = new T.d(context);
+                    }
+                    component = j_2.a;
+                }
+                o1.b_2 integrityManager = (o1.b_2) ((f_2) component.g).f();
+
+                // Sestavení požadavku — pouze nonce
+                o1.h_2 request = new o1.h_2(nonce);
+
+                // Odeslání požadavku
+                n1.o_2 task = integrityManager.a(request);
+
+                // Registrace callbacků
+                ResultCallback onToken = new ResultCallback(2, result);
+                ListenerAdapter onSuccess = new ListenerAdapter(16, onToken);
+                V0.a executor = n1.k_2.a;
+
+                // Success and failure listeners run on the same executor. Each path passes the
+                // outcome to the same result.
+                task.b(executor, onSuccess);
+
+                task.a(executor, new ResultForwarder(result, 2));
+
+            } catch (Exception ex) {
+                // Covers only errors thrown while building and sending the request. Task failures
+                // arrive through the failure listener.
+                result.c("INTEGRITY_ERROR", ex.getMessage(), null);
+            }
+        } else {
+            // A missing nonce is rejected before any integrity request is made.
+            result.c("INVALID_ARG", "nonce is required", null);
+        }
+        return;
+    }
+
+    result.b();
+  }
+
+  private static void handleOpenCastSettingsCall(MainActivity mainActivity, m_2 call, k_2 result) {
+    // ── openCastSettings ─────────────────────────────────────────────────────
+    // Otevře systémové nastavení Cast/bezdrátové obrazovky zařízení (Miracast).
+    // Vrací true pokud se podařilo otevřít některé z nastavení.
+    if (h_2.a(call.a, "openCastSettings")) {
+      boolean opened = false;
+
+      // Pokus 1 – nastavení Cast
+      if (!opened) {
+        // startActivity throws when no activity handles the action, so each catch moves on to the
+        // next fallback. The first one that starts stops the chain.
+        try {
+          Intent tvCasting = new Intent("android.settings.CAST_SETTINGS");
+          // NEW_TASK is set on every intent so the settings screen opens as its own task.
+          tvCasting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          mainActivity.startActivity(tvCasting);
+          opened = true;
+        } catch (Exception ignored) {}
+      }
+
+      // Pokus 2 – WifiDisplaySettings
+      if (!opened) {
+        try {
+          Intent wifiDisplay = new Intent("android.settings.WIFI_DISPLAY_SETTINGS");
+          wifiDisplay.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          mainActivity.startActivity(wifiDisplay);
+          opened = true;
+        } catch (Exception ignored) {}
+      }
+
+      // Pokus 3 – WirelessSettings (záloha)
+      if (!opened) {
+        try {
+          Intent wireless = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+          wireless.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          mainActivity.startActivity(wireless);
+          opened = true;
+        } catch (Exception ignored) {}
+      }
+
+      // False only when all three actions failed to start.
+      result.a(opened);
+      return;
+    }
+
+    result.b();
+  }
+}
