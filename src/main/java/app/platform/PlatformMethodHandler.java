@@ -10,10 +10,6 @@ import I.ResultCallback;
 
 import U2.ListenerAdapter;
 
-import X2.c_2;
-
-import Y2.o_2;
-
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -32,8 +28,6 @@ import android.util.Log;
 
 import com.aocopt.aocmobile.MainActivity;
 
-import h3.h_2;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +38,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
 
-import m3.l_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import o1.j_2;
 
@@ -98,7 +98,7 @@ public final class PlatformMethodHandler implements n {
 
   private static void handlePermissionCall(MainActivity mainActivity, m_2 call, k_2 result) {
     // Handler pro oprávnění k notifikacím (Android 13+)
-    if (h_2.a(call.a, "requestPermission")) {
+    if (Intrinsics.areEqual(call.a, "requestPermission")) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         if (t.c_2.a(mainActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
           result.a(Boolean.TRUE);
@@ -122,7 +122,7 @@ public final class PlatformMethodHandler implements n {
   private static void handleInstallApkCall(MainActivity mainActivity, m_2 call, k_2 result) {
     // ── installApk ───────────────────────────────────────────────────────────
     // Spustí instalaci APK souboru přes MainActivity.
-    if (h_2.a(call.a, "installApk")) {
+    if (Intrinsics.areEqual(call.a, "installApk")) {
       String filePath = call.a("filePath");
       // A missing argument is reported before any install is attempted; other failures report the
       // exception message, which may be null.
@@ -150,7 +150,7 @@ public final class PlatformMethodHandler implements n {
     // (Downloads od API 29, jinak Documents).
     // Pokud soubor neexistuje, odvodí se UUID z ANDROID_ID a uloží se.
     // Model / Name: Build.MODEL + Build.MANUFACTURER
-    if (h_2.a(call.a, "getDeviceInfo")) {
+    if (Intrinsics.areEqual(call.a, "getDeviceInfo")) {
       // Lookup order is SharedPreferences, then the shared-storage file, then an ID derived from
       // ANDROID_ID. Whichever succeeds is written back to the earlier stores.
       SharedPreferences prefs = mainActivity.getSharedPreferences("aoc_device_id", Context.MODE_PRIVATE);
@@ -191,8 +191,8 @@ public final class PlatformMethodHandler implements n {
                   
                   try (InputStream stream = resolver.openInputStream(uri)) {
                     if (stream != null) {
-                      BufferedReader reader = new BufferedReader(new InputStreamReader(stream, m3.a.a));
-                      deviceId = l_2.X(w3.a.L(reader)).toString();
+                      BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8));
+                      deviceId = StringsKt.trim(TextStreamsKt.readText(reader)).toString();
                     }
                   }
                 }
@@ -210,7 +210,7 @@ public final class PlatformMethodHandler implements n {
               File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
               File deviceIdFile = new File(downloadsDir, "aoc_device_id.txt");
               if (deviceIdFile.exists() && deviceIdFile.canRead()) {
-                deviceId = l_2.X(i1.d.x(deviceIdFile)).toString();
+                deviceId = StringsKt.trim(FilesKt.readText(deviceIdFile, Charsets.UTF_8)).toString();
                 Log.d("AOCDeviceId", "Read from raw file path: " + deviceId);
               } else {
                 Log.d("AOCDeviceId", "Raw file not readable: exists=" + deviceIdFile.exists() + ", canRead=" + deviceIdFile.canRead());
@@ -230,7 +230,7 @@ public final class PlatformMethodHandler implements n {
             // name used in Downloads.
             File deviceIdFile = new File(documentsDir, ".aoc_device_id");
             if (deviceIdFile.exists()) {
-              deviceId = l_2.X(i1.d.x(deviceIdFile)).toString();
+              deviceId = StringsKt.trim(FilesKt.readText(deviceIdFile, Charsets.UTF_8)).toString();
             } else {
               deviceId = null;
             }
@@ -250,7 +250,7 @@ public final class PlatformMethodHandler implements n {
           MessageDigest digest = MessageDigest.getInstance("SHA-256");
           String seed = androidId + ":" + mainActivity.getPackageName() + ":aoc_device_id";
           // Only the first 16 of the 32 digest bytes are used.
-          byte[] hash = digest.digest(seed.getBytes(m3.a.a));
+          byte[] hash = digest.digest(seed.getBytes(Charsets.UTF_8));
 
           // Bity verze a varianty UUID
           hash[6] = (byte) ((hash[6] & 0x0F) | 0x40);
@@ -314,7 +314,7 @@ public final class PlatformMethodHandler implements n {
                 if (newUri != null) {
                   try (OutputStream outStream = resolver.openOutputStream(newUri)) {
                     if (outStream != null) {
-                      outStream.write(deviceId.getBytes(m3.a.a));
+                      outStream.write(deviceId.getBytes(Charsets.UTF_8));
                     }
                   }
                   values.clear();
@@ -328,7 +328,7 @@ public final class PlatformMethodHandler implements n {
                 // content.
                 try (OutputStream outStream = resolver.openOutputStream(existingUri, "wt")) {
                   if (outStream != null) {
-                    outStream.write(deviceId.getBytes(m3.a.a));
+                    outStream.write(deviceId.getBytes(Charsets.UTF_8));
                   }
                 }
               }
@@ -347,7 +347,7 @@ public final class PlatformMethodHandler implements n {
               }
               File deviceIdFile = new File(documentsDir, ".aoc_device_id");
               try (FileOutputStream fos = new FileOutputStream(deviceIdFile)) {
-                i1.d.Q(fos, deviceId, m3.a.a);
+                FilesKt.writeTextImpl(fos, deviceId, Charsets.UTF_8);
               }
             } catch (Exception ig) {
               // ignore
@@ -362,13 +362,13 @@ public final class PlatformMethodHandler implements n {
       String manufacturer = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
       String name = manufacturer.length() > 0 ? manufacturer + " " + model : model;
 
-      c_2[] entries = {
-        new c_2("deviceId", deviceId),
-        new c_2("model", model),
-        new c_2("name", name)
+      Pair[] entries = {
+        new Pair<>("deviceId", deviceId),
+        new Pair<>("model", model),
+        new Pair<>("name", name)
       };
-      LinkedHashMap<String, Object> info = new LinkedHashMap<>(o_2.Z(3));
-      o_2.b0(info, entries);
+      LinkedHashMap<String, Object> info = new LinkedHashMap<>(MapsKt.mapCapacity(3));
+      MapsKt.putAll(info, entries);
       result.a(info);
       return;
     }
@@ -377,7 +377,7 @@ public final class PlatformMethodHandler implements n {
   }
 
   private static void handleIntegrityTokenCall(Context mainActivity, m_2 call, k_2 result) {
-    if (h_2.a(call.a, "requestIntegrityToken")) {
+    if (Intrinsics.areEqual(call.a, "requestIntegrityToken")) {
         String nonce = call.a("nonce");
         if (nonce != null) {
             try {
@@ -432,7 +432,7 @@ public final class PlatformMethodHandler implements n {
     // ── openCastSettings ─────────────────────────────────────────────────────
     // Otevře systémové nastavení Cast/bezdrátové obrazovky zařízení (Miracast).
     // Vrací true pokud se podařilo otevřít některé z nastavení.
-    if (h_2.a(call.a, "openCastSettings")) {
+    if (Intrinsics.areEqual(call.a, "openCastSettings")) {
       boolean opened = false;
 
       // Pokus 1 – nastavení Cast
