@@ -171,37 +171,33 @@ public final class PlatformMethodHandler implements n {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           // Android 10+ - MediaStore Downloads
           deviceId = null;
-          if (Build.VERSION.SDK_INT >= 29) {
-          {
-            try {
-              ContentResolver resolver = mainActivity.getContentResolver();
-              String[] projection = {MediaStore.Downloads._ID};
-              String selection = MediaStore.Downloads.DISPLAY_NAME + " = ?";
-              String[] selectionArgs = {"aoc_device_id.txt"};
-              
-              try (Cursor cursor = resolver.query(
-                MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null
-              )) {
-                // If several files share the display name, only the first row is read.
-                if (cursor != null && cursor.moveToFirst()) {
-                  long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Downloads._ID));
-                  Uri uri = ContentUris.withAppendedId(
-                    MediaStore.Downloads.EXTERNAL_CONTENT_URI, id
-                  );
-                  
-                  try (InputStream stream = resolver.openInputStream(uri)) {
-                    if (stream != null) {
-                      BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8));
-                      deviceId = StringsKt.trim(TextStreamsKt.readText(reader)).toString();
-                    }
+          try {
+            ContentResolver resolver = mainActivity.getContentResolver();
+            String[] projection = {MediaStore.Downloads._ID};
+            String selection = MediaStore.Downloads.DISPLAY_NAME + " = ?";
+            String[] selectionArgs = {"aoc_device_id.txt"};
+            
+            try (Cursor cursor = resolver.query(
+              MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null
+            )) {
+              // If several files share the display name, only the first row is read.
+              if (cursor != null && cursor.moveToFirst()) {
+                long id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Downloads._ID));
+                Uri uri = ContentUris.withAppendedId(
+                  MediaStore.Downloads.EXTERNAL_CONTENT_URI, id
+                );
+                
+                try (InputStream stream = resolver.openInputStream(uri)) {
+                  if (stream != null) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8));
+                    deviceId = StringsKt.trim(TextStreamsKt.readText(reader)).toString();
                   }
                 }
               }
-            } catch (Exception e) {
-              Log.d("AOCDeviceId", "MediaStore query failed: " + e.getMessage());
-              deviceId = null;
             }
-          }
+          } catch (Exception e) {
+            Log.d("AOCDeviceId", "MediaStore query failed: " + e.getMessage());
+            deviceId = null;
           }
           
           // Zkus i přímé čtení z raw cesty
@@ -275,15 +271,14 @@ public final class PlatformMethodHandler implements n {
           // Android 10+ (API 29+): Uložení do MediaStore.Downloads
           // Android 9 a níže: Uložení do Environment.getExternalStoragePublicDirectory
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-          {
             try {
               ContentResolver resolver = mainActivity.getContentResolver();
-              
+            
               // Nejdříve zkontroluj, jestli soubor již existuje
               String selection = MediaStore.Downloads.DISPLAY_NAME + " = ?";
               String[] selectionArgs = {"aoc_device_id.txt"};
               String[] projection = {MediaStore.Downloads._ID};
-              
+            
               Uri existingUri = null;
               // Looks the file up again so that an existing entry is overwritten instead of a
               // second file being added.
@@ -297,7 +292,7 @@ public final class PlatformMethodHandler implements n {
                   );
                 }
               }
-              
+            
               if (existingUri == null) {
                 Log.d("AOCDeviceId", "Creating new MediaStore file: " + "aoc_device_id.txt");
                 ContentValues values = new ContentValues();
@@ -306,11 +301,11 @@ public final class PlatformMethodHandler implements n {
                 // IS_PENDING 1 keeps the entry hidden from other apps while it is written. Setting
                 // it back to 0 afterwards publishes it.
                 values.put(MediaStore.Downloads.IS_PENDING, 1);
-                
+              
                 Uri newUri = resolver.insert(
                   MediaStore.Downloads.EXTERNAL_CONTENT_URI, values
                 );
-                
+              
                 if (newUri != null) {
                   try (OutputStream outStream = resolver.openOutputStream(newUri)) {
                     if (outStream != null) {
@@ -335,7 +330,6 @@ public final class PlatformMethodHandler implements n {
             } catch (Exception io) {
               Log.e("AOCDeviceId", "Failed to save to MediaStore: " + io.getMessage());
             }
-          }
           } else {
             // Android 9 a níže - External storage (dostupné)
             try {
