@@ -1,5 +1,6 @@
 package G2;
 
+import io.flutter.plugin.common.MethodChannel;
 import n1.FailureListener;
 
 /**
@@ -7,16 +8,16 @@ import n1.FailureListener;
  * behaviour, as in PlatformMethodHandler; 2, the integrity reply, is the only one.
  */
 public final class ResultForwarder implements FailureListener {
-  public final k_2 result;
+  public final MethodChannel.Result result;
   public final int caseId;
 
-  public ResultForwarder(k_2 result, int caseId) {
+  public ResultForwarder(MethodChannel.Result result, int caseId) {
     this.result = result;
     this.caseId = caseId;
   }
 
   @Override
   public void onFailure(Exception exception) {
-    result.c("INTEGRITY_ERROR", exception.getMessage(), null);
+    result.error("INTEGRITY_ERROR", exception.getMessage(), null);
   }
 }

@@ -1,6 +1,6 @@
 package I;
 
-import G2.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Takes the integrity token and replies it. caseId picks the behaviour, as in
@@ -8,14 +8,14 @@ import G2.k_2;
  */
 public final class ResultCallback {
   public final int caseId;
-  public final k_2 result;
+  public final MethodChannel.Result result;
 
-  public ResultCallback(int caseId, k_2 result) {
+  public ResultCallback(int caseId, MethodChannel.Result result) {
     this.caseId = caseId;
     this.result = result;
   }
 
   public void onToken(String token) {
-    result.a(token);
+    result.success(token);
   }
 }

@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import android.os.VibrationEffect;
 import android.view.View;
 
-import x2.m_2;
+import io.flutter.embedding.android.FlutterView;
 
 /**
  * Static helpers only; the class is abstract so it is never instantiated.
@@ -17,8 +17,8 @@ import x2.m_2;
 public abstract class PlatformHelpers {
   public static void doNothing() {}
 
-  public static void markImportantForAutofill(m_2 autofill) {
-    autofill.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
+  public static void markImportantForAutofill(FlutterView view) {
+    view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
   }
 
   public static void describeStatusChannel(NotificationChannel channel) {

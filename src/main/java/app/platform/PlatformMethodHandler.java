@@ -1,10 +1,6 @@
 package app.platform;
 
 import G2.ResultForwarder;
-import G2.k_2;
-
-import H2.m_2;
-import H2.n;
 
 import I.ResultCallback;
 
@@ -27,6 +23,10 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.aocopt.aocmobile.MainActivity;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,7 +54,7 @@ import q1.f_2;
  * One handler class serves several channels; caseId picks the handler, and any value other than 0
  * to 3 goes to the permission handler.
  */
-public final class PlatformMethodHandler implements n {
+public final class PlatformMethodHandler implements MethodCallHandler {
   public final int caseId;
   public final MainActivity activity;
 
@@ -64,7 +64,7 @@ public final class PlatformMethodHandler implements n {
   }
 
   @Override
-  public final void m(m_2 call, k_2 result) {
+  public final void onMethodCall(MethodCall call, Result result) {
     switch (caseId) {
       case 0:
         handleOpenCastSettingsCall(activity, call, result);
@@ -76,8 +76,8 @@ public final class PlatformMethodHandler implements n {
         try {
           handleDeviceInfoCall(activity, call, result);
         } catch (NoSuchAlgorithmException e) {
-          // m declares no checked exceptions, so the digest failure is passed on through rethrow
-          // without wrapping.
+          // onMethodCall declares no checked exceptions, so the digest failure is passed on through
+          // rethrow without wrapping.
           throw rethrow(e);
         }
         break;
@@ -96,12 +96,12 @@ public final class PlatformMethodHandler implements n {
     throw (T) thrown;
   }
 
-  private static void handlePermissionCall(MainActivity mainActivity, m_2 call, k_2 result) {
+  private static void handlePermissionCall(MainActivity mainActivity, MethodCall call, Result result) {
     // Handler pro oprávnění k notifikacím (Android 13+)
-    if (Intrinsics.areEqual(call.a, "requestPermission")) {
+    if (Intrinsics.areEqual(call.method, "requestPermission")) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         if (t.c_2.a(mainActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
-          result.a(Boolean.TRUE);
+          result.success(Boolean.TRUE);
         } else {
           // The result is not answered here. A second request arriving before the first completes
           // replaces the stored result.
@@ -111,38 +111,38 @@ public final class PlatformMethodHandler implements n {
         }
       } else {
         // Safety net — granted by default to pre Android 13
-        result.a(Boolean.TRUE);
+        result.success(Boolean.TRUE);
       }
       return;
     }
 
-    result.b();
+    result.notImplemented();
   }
 
-  private static void handleInstallApkCall(MainActivity mainActivity, m_2 call, k_2 result) {
+  private static void handleInstallApkCall(MainActivity mainActivity, MethodCall call, Result result) {
     // ── installApk ───────────────────────────────────────────────────────────
     // Spustí instalaci APK souboru přes MainActivity.
-    if (Intrinsics.areEqual(call.a, "installApk")) {
-      String filePath = call.a("filePath");
+    if (Intrinsics.areEqual(call.method, "installApk")) {
+      String filePath = call.argument("filePath");
       // A missing argument is reported before any install is attempted; other failures report the
       // exception message, which may be null.
       if (filePath == null) {
-        result.c("INVALID_ARG", "filePath is required", null);
+        result.error("INVALID_ARG", "filePath is required", null);
         return;
       }
       try {
         mainActivity.installApk(filePath);
-        result.a(Boolean.TRUE);
+        result.success(Boolean.TRUE);
       } catch (Exception ex) {
-        result.c("INSTALL_ERROR", ex.getMessage(), null);
+        result.error("INSTALL_ERROR", ex.getMessage(), null);
       }
       return;
     }
 
-    result.b();
+    result.notImplemented();
   }
 
-  private static void handleDeviceInfoCall(MainActivity mainActivity, m_2 call, k_2 result)
+  private static void handleDeviceInfoCall(MainActivity mainActivity, MethodCall call, Result result)
       throws NoSuchAlgorithmException {
     // ── getDeviceInfo ─────────────────────────────────────────────────────────
     // Vrací identifikátor zařízení, model a název.
@@ -150,7 +150,7 @@ public final class PlatformMethodHandler implements n {
     // (Downloads od API 29, jinak Documents).
     // Pokud soubor neexistuje, odvodí se UUID z ANDROID_ID a uloží se.
     // Model / Name: Build.MODEL + Build.MANUFACTURER
-    if (Intrinsics.areEqual(call.a, "getDeviceInfo")) {
+    if (Intrinsics.areEqual(call.method, "getDeviceInfo")) {
       // Lookup order is SharedPreferences, then the shared-storage file, then an ID derived from
       // ANDROID_ID. Whichever succeeds is written back to the earlier stores.
       SharedPreferences prefs = mainActivity.getSharedPreferences("aoc_device_id", Context.MODE_PRIVATE);
@@ -363,16 +363,16 @@ public final class PlatformMethodHandler implements n {
       };
       LinkedHashMap<String, Object> info = new LinkedHashMap<>(MapsKt.mapCapacity(3));
       MapsKt.putAll(info, entries);
-      result.a(info);
+      result.success(info);
       return;
     }
 
-    result.b();
+    result.notImplemented();
   }
 
-  private static void handleIntegrityTokenCall(Context mainActivity, m_2 call, k_2 result) {
-    if (Intrinsics.areEqual(call.a, "requestIntegrityToken")) {
-        String nonce = call.a("nonce");
+  private static void handleIntegrityTokenCall(Context mainActivity, MethodCall call, Result result) {
+    if (Intrinsics.areEqual(call.method, "requestIntegrityToken")) {
+        String nonce = call.argument("nonce");
         if (nonce != null) {
             try {
                 Context applicationContext = mainActivity.getApplicationContext();
@@ -410,23 +410,23 @@ public final class PlatformMethodHandler implements n {
             } catch (Exception ex) {
                 // Covers only errors thrown while building and sending the request. Task failures
                 // arrive through the failure listener.
-                result.c("INTEGRITY_ERROR", ex.getMessage(), null);
+                result.error("INTEGRITY_ERROR", ex.getMessage(), null);
             }
         } else {
             // A missing nonce is rejected before any integrity request is made.
-            result.c("INVALID_ARG", "nonce is required", null);
+            result.error("INVALID_ARG", "nonce is required", null);
         }
         return;
     }
 
-    result.b();
+    result.notImplemented();
   }
 
-  private static void handleOpenCastSettingsCall(MainActivity mainActivity, m_2 call, k_2 result) {
+  private static void handleOpenCastSettingsCall(MainActivity mainActivity, MethodCall call, Result result) {
     // ── openCastSettings ─────────────────────────────────────────────────────
     // Otevře systémové nastavení Cast/bezdrátové obrazovky zařízení (Miracast).
     // Vrací true pokud se podařilo otevřít některé z nastavení.
-    if (Intrinsics.areEqual(call.a, "openCastSettings")) {
+    if (Intrinsics.areEqual(call.method, "openCastSettings")) {
       boolean opened = false;
 
       // Pokus 1 – nastavení Cast
@@ -463,10 +463,10 @@ public final class PlatformMethodHandler implements n {
       }
 
       // False only when all three actions failed to start.
-      result.a(opened);
+      result.success(opened);
       return;
     }
 
-    result.b();
+    result.notImplemented();
   }
 }

@@ -1,9 +1,5 @@
 package com.aocopt.aocmobile;
 
-import G2.k_2;
-
-import H2.ChannelRegistry;
-
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -16,13 +12,15 @@ import android.os.Bundle;
 import app.platform.PlatformHelpers;
 import app.platform.PlatformMethodHandler;
 
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.ChannelRegistry;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
-
-import x2.m_2;
 
 /**
  * Shows the Flutter view, creates the app's notification channels and registers the platform
@@ -38,12 +36,12 @@ public class MainActivity extends Activity {
   };
 
   public final ChannelRegistry channels = new ChannelRegistry();
-  public k_2 pendingPermissionResult;
+  public MethodChannel.Result pendingPermissionResult;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    m_2 flutterView = new m_2(this);
+    FlutterView flutterView = new FlutterView(this);
     PlatformHelpers.markImportantForAutofill(flutterView);
     setContentView(flutterView);
 
@@ -103,7 +101,7 @@ public class MainActivity extends Activity {
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 1001 && pendingPermissionResult != null) {
-      pendingPermissionResult.a(
+      pendingPermissionResult.success(
           grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
       pendingPermissionResult = null;
     }

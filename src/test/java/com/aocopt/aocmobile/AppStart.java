@@ -2,10 +2,10 @@ package com.aocopt.aocmobile;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import G2.k_2;
-import H2.m_2;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -22,23 +22,23 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
   /** Records the reply to one call, as the Dart side receives it. */
-  public static final class Reply implements k_2 {
+  public static final class Reply implements MethodChannel.Result {
     public String text = "no reply";
     public Object value;
 
     @Override
-    public void a(Object value) {
+    public void success(Object value) {
       this.value = value;
       text = "success: " + value;
     }
 
     @Override
-    public void b() {
+    public void notImplemented() {
       text = "not implemented";
     }
 
     @Override
-    public void c(String code, String message, Object details) {
+    public void error(String code, String message, Object details) {
       text = "error: " + code + ": " + message;
     }
   }
@@ -46,7 +46,7 @@ public class AppStart {
   /** Sends the call to the channel through MainActivity's registry and runs the main looper. */
   public static Reply send(MainActivity activity, String channel, String method, Map<String, ?> args) {
     Reply reply = new Reply();
-    activity.channels.send(channel, new m_2(method, args), reply);
+    activity.channels.send(channel, new MethodCall(method, args), reply);
     shadowOf(Looper.getMainLooper()).idle();
     return reply;
   }

@@ -1,11 +1,11 @@
 // Stand-in for the Flutter view that the activity shows; the engine draws nothing here.
-package x2;
+package io.flutter.embedding.android;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class m_2 extends FrameLayout {
-  public m_2(Context context) {
+public class FlutterView extends FrameLayout {
+  public FlutterView(Context context) {
     super(context);
   }
 }
