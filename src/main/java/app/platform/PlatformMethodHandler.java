@@ -22,6 +22,9 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.aocopt.aocmobile.MainActivity;
 
 import io.flutter.plugin.common.MethodCall;
@@ -100,14 +103,14 @@ public final class PlatformMethodHandler implements MethodCallHandler {
     // Handler pro oprávnění k notifikacím (Android 13+)
     if (Intrinsics.areEqual(call.method, "requestPermission")) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        if (t.c_2.a(mainActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
           result.success(Boolean.TRUE);
         } else {
           // The result is not answered here. A second request arriving before the first completes
           // replaces the stored result.
           mainActivity.pendingPermissionResult = result;
           // 1001 is the request code that the activity's permission callback receives.
-          s.a.c(mainActivity, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 1001);
+          ActivityCompat.requestPermissions(mainActivity, new String[] { Manifest.permission.POST_NOTIFICATIONS }, 1001);
         }
       } else {
         // Safety net — granted by default to pre Android 13

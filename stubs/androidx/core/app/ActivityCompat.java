@@ -1,10 +1,10 @@
 // Stand-in for AndroidX's ActivityCompat; hands on to the platform.
-package s;
+package androidx.core.app;
 
 import android.app.Activity;
 
-public final class a {
-  public static void c(Activity activity, String[] permissions, int requestCode) {
+public final class ActivityCompat {
+  public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
     activity.requestPermissions(permissions, requestCode);
   }
 }
