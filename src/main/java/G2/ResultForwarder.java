@@ -1,13 +1,13 @@
 package G2;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import io.flutter.plugin.common.MethodChannel;
-import n1.FailureListener;
 
 /**
  * The integrity task's failure listener: replies the failure as INTEGRITY_ERROR. caseId picks the
  * behaviour, as in PlatformMethodHandler; 2, the integrity reply, is the only one.
  */
-public final class ResultForwarder implements FailureListener {
+public final class ResultForwarder implements OnFailureListener {
   public final MethodChannel.Result result;
   public final int caseId;
 

@@ -1,14 +1,14 @@
 package U2;
 
 import I.ResultCallback;
-import n1.SuccessListener;
-import o1.TokenResponse;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.integrity.IntegrityTokenResponse;
 
 /**
  * The integrity task's success listener: hands the response's token to the callback. caseId picks
  * the behaviour, as in PlatformMethodHandler; 16, the token response, is the only one.
  */
-public final class ListenerAdapter implements SuccessListener {
+public final class ListenerAdapter implements OnSuccessListener<IntegrityTokenResponse> {
   public final int caseId;
   public final ResultCallback callback;
 
@@ -18,7 +18,7 @@ public final class ListenerAdapter implements SuccessListener {
   }
 
   @Override
-  public void onSuccess(Object response) {
-    callback.onToken(((TokenResponse) response).token);
+  public void onSuccess(IntegrityTokenResponse response) {
+    callback.onToken(response.token());
   }
 }

@@ -27,6 +27,14 @@ import androidx.core.content.ContextCompat;
 
 import com.aocopt.aocmobile.MainActivity;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.integrity.IntegrityComponent;
+import com.google.android.play.core.integrity.IntegrityComponentHolder;
+import com.google.android.play.core.integrity.IntegrityManager;
+import com.google.android.play.core.integrity.IntegrityTokenRequest;
+import com.google.android.play.core.integrity.IntegrityTokenResponse;
+
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
@@ -40,6 +48,7 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
+import java.util.concurrent.Executor;
 
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
@@ -48,10 +57,6 @@ import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-
-import o1.j_2;
-
-import q1.f_2;
 
 /**
  * One handler class serves several channels; caseId picks the handler, and any value other than 0
@@ -379,36 +384,36 @@ public final class PlatformMethodHandler implements MethodCallHandler {
         if (nonce != null) {
             try {
                 Context applicationContext = mainActivity.getApplicationContext();
-                T.d component;
-                // The lock ensures j_2.a is created at most once, even when calls overlap.
-                synchronized (j_2.class) {
-                    if (j_2.a == null) {
+                IntegrityComponent component;
+                // The lock ensures the component is created at most once, even when calls overlap.
+                synchronized (IntegrityComponentHolder.class) {
+                    if (IntegrityComponentHolder.component == null) {
                         Context appContext = applicationContext.getApplicationContext();
                         // The application context is preferred so the shared instance holds no
                         // reference to the activity.
                         Context context = appContext != null ? appContext : applicationContext;
-                        j_2.a = new T.d(context);
+                        IntegrityComponentHolder.component = new IntegrityComponent(context);
                     }
-                    component = j_2.a;
+                    component = IntegrityComponentHolder.component;
                 }
-                o1.b_2 integrityManager = (o1.b_2) ((f_2) component.g).f();
+                IntegrityManager integrityManager = component.managerProvider.get();
 
                 // Sestavení požadavku — pouze nonce
-                o1.h_2 request = new o1.h_2(nonce);
+                IntegrityTokenRequest request = new IntegrityTokenRequest(nonce);
 
                 // Odeslání požadavku
-                n1.o_2 task = integrityManager.a(request);
+                Task<IntegrityTokenResponse> task = integrityManager.requestIntegrityToken(request);
 
                 // Registrace callbacků
                 ResultCallback onToken = new ResultCallback(2, result);
                 ListenerAdapter onSuccess = new ListenerAdapter(16, onToken);
-                V0.a executor = n1.k_2.a;
+                Executor executor = TaskExecutors.MAIN_THREAD;
 
                 // Success and failure listeners run on the same executor. Each path passes the
                 // outcome to the same result.
-                task.b(executor, onSuccess);
+                task.addOnSuccessListener(executor, onSuccess);
 
-                task.a(executor, new ResultForwarder(result, 2));
+                task.addOnFailureListener(executor, new ResultForwarder(result, 2));
 
             } catch (Exception ex) {
                 // Covers only errors thrown while building and sending the request. Task failures

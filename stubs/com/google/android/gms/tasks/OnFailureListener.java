@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' task failure listener.
-package n1;
+package com.google.android.gms.tasks;
 
-public interface FailureListener {
+public interface OnFailureListener {
   void onFailure(Exception exception);
 }
