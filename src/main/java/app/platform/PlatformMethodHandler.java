@@ -1,11 +1,5 @@
 package app.platform;
 
-import G2.ResultForwarder;
-
-import I.ResultCallback;
-
-import U2.ListenerAdapter;
-
 import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;

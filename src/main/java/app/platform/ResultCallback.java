@@ -1,4 +1,4 @@
-package I;
+package app.platform;
 
 import io.flutter.plugin.common.MethodChannel;
 

@@ -1,4 +1,4 @@
-package G2;
+package app.platform;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import io.flutter.plugin.common.MethodChannel;

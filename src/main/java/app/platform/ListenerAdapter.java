@@ -1,6 +1,5 @@
-package U2;
+package app.platform;
 
-import I.ResultCallback;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.integrity.IntegrityTokenResponse;
 
