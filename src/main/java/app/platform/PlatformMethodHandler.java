@@ -156,7 +156,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
       // Lookup order is SharedPreferences, then the shared-storage file, then an ID derived from
       // ANDROID_ID. Whichever succeeds is written back to the earlier stores.
       SharedPreferences prefs = mainActivity.getSharedPreferences("aoc_device_id", Context.MODE_PRIVATE);
-      String androidId = Settings.Secure.getString(mainActivity.getContentResolver(), "android_id");
+      String androidId = Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
       // A null ANDROID_ID becomes an empty string, so the derived seed keeps the form
       // androidId:package:aoc_device_id.
       if (androidId == null) androidId = "";
@@ -436,7 +436,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
         // startActivity throws when no activity handles the action, so each catch moves on to the
         // next fallback. The first one that starts stops the chain.
         try {
-          Intent tvCasting = new Intent("android.settings.CAST_SETTINGS");
+          Intent tvCasting = new Intent(Settings.ACTION_CAST_SETTINGS);
           // NEW_TASK is set on every intent so the settings screen opens as its own task.
           tvCasting.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           mainActivity.startActivity(tvCasting);
