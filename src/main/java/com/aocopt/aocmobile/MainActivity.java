@@ -92,7 +92,7 @@ public class MainActivity extends Activity {
     super.onNewIntent(intent);
     int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
     if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-      startActivity((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT));
+      startActivity(intent.getParcelableExtra(Intent.EXTRA_INTENT));
     }
   }
 
